@@ -212,8 +212,7 @@ public class LogAopAction extends BaseApplication implements Ordered {
 		logForm.put("account_name", user.getUserName());
 		logForm.put("module",map.get("module"));
 		logForm.put("methods", map.get("methods"));
-		// Appends the User object through its toString, not the user name.
-		description.append("用户：").append(user).append("执行了'").append(map.get("description") + "'的操作！");
+		description.append("用户：").append(user.getUserName()).append("执行了'").append(map.get("description") + "'的操作！");
 		logForm.put("description", description.toString());
 		logForm.put("action_time", time.toString());
 		logForm.put("user_ip", ip);
