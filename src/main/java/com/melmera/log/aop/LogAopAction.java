@@ -146,6 +146,10 @@ public class LogAopAction extends BaseApplication implements Ordered {
 		} catch (Exception e) {
 			logger.error("====通知异常====");
 			logger.error("异常信息:" + e.getMessage());
+			// end is still 0 when the exception came before or from the target: pass it on.
+			if (end == 0L) {
+				throw e;
+			}
 		}
 		// The caller gets the target's result even when writing the log fails.
 		return result;
@@ -255,7 +259,7 @@ public class LogAopAction extends BaseApplication implements Ordered {
 		// Nothing is timed on the exception path, so the action time is stored as "0".
 		logForm.put("action_time", "0");
 		logForm.put("user_ip", ip);
-		logForm.put("state", "0");
+		logForm.put("state", "1");
 		logMapper.insertLogs(logForm);
 	}
 	

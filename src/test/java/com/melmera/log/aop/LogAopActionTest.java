@@ -2,6 +2,7 @@ package com.melmera.log.aop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -89,11 +90,12 @@ class LogAopActionTest {
 
 	@Test
 	void writesAnErrorRowWhenTheMethodThrows() throws Exception {
-		mockMvc.perform(post("/test/throw").header("userId", "1"));
+		Exception thrown = assertThrows(Exception.class, () -> mockMvc.perform(post("/test/throw").header("userId", "1")));
+		assertEquals("测试异常", thrown.getCause().getMessage());
 		Map<String, Object> row = onlyNewRow();
 		assertNull(row.remove("type"));
 		assertEquals(Map.of("account_name", "admin", "module", "安全功能模块", "methods", "<font color=\"red\">执行方法异常:-->/test/throw</font>",
 				"description", "<font color=\"red\">执行方法异常:-->java.lang.IllegalStateException: 测试异常</font>", "action_time", 0L,
-				"user_ip", "127.0.0.1", "state", "0"), row);
+				"user_ip", "127.0.0.1", "state", "1"), row);
 	}
 }
