@@ -213,7 +213,6 @@ public class LogAopAction extends BaseApplication implements Ordered {
 		StringBuilder description = new StringBuilder();
 		logForm.put("account_name", user.getUserName());
 		logForm.put("type", user.getRole());
-		logForm.put("account_name", user.getUserName());
 		logForm.put("module",map.get("module"));
 		logForm.put("methods", map.get("methods"));
 		description.append("用户：").append(user.getUserName()).append("执行了'").append(map.get("description") + "'的操作！");
