@@ -163,8 +163,7 @@ public class LogAopAction extends BaseApplication implements Ordered {
 	private HttpServletRequest getHttpServletRequest() {
 		// getRequestAttributes returns null when no request is bound to the thread.
 		ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
-		HttpServletRequest request = attributes.getRequest();
-		return request;
+		return attributes.getRequest();
 	}
 
 	/**
@@ -190,8 +189,7 @@ public class LogAopAction extends BaseApplication implements Ordered {
 		// The userId request attribute must be present and non-empty. Otherwise
 		// SiginInErrorException is thrown.
 		if(null != request.getAttribute("userId") && !"".equals(request.getAttribute("userId").toString())){
-			User userObject = userMapper.getUserById(request.getAttribute("userId").toString());
-            return userObject;
+			return userMapper.getUserById(request.getAttribute("userId").toString());
         } else {
         	throw new SiginInErrorException("请重新登录!");
         }
@@ -279,10 +277,9 @@ public class LogAopAction extends BaseApplication implements Ordered {
 			if (method.getName().equals(methodName)) {
 				Class[] clazzs = method.getParameterTypes();
 				if (clazzs.length == arguments.length) {
-					Object moduel = method.getAnnotation(SystemLog.class).module();
+					ModuelEnum moduel = method.getAnnotation(SystemLog.class).module();
 					if(moduel != null) {
-						ModuelEnum moduelEnum = (ModuelEnum)moduel;
-						map.put("module", moduelEnum.getCode());
+						map.put("module", moduel.getCode());
 					}else {
 						map.put("module", moduel);
 					}
